@@ -688,7 +688,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        verify();
+        // Empty results mean a cancelled request, such as the one a recreated screen makes while
+        // its first is still pending: asking again from here would never end.
+        if (grantResults.length > 0) {
+            verify();
+        }
     }
 
     /**

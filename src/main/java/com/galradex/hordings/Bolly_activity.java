@@ -1,0 +1,9 @@
+package com.galradex.hordings;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen that the home screen opens; its label in the manifest names it.
+ */
+public class Bolly_activity extends AppCompatActivity {
+}
