@@ -218,16 +218,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         extra = getIntent().getStringExtra("extra");
         mul2changeimgback = getIntent().getStringExtra("mul2changeimgback");
         multichangeimgback = getIntent().getStringExtra("multichangeimgback");
-        if (singlechangeimg != null) {
+        if (singlechangeimg != null || singlechangeimgback != null) {
             bitmapImage = getIntent().getStringExtra("BitmapImage");
             pos = getIntent().getIntExtra("pos", 0);
-        } else if (simplechangeimg != null) {
+        } else if (simplechangeimg != null || simplechangeimgback != null) {
             pos = getIntent().getIntExtra("pos", 0);
-        } else if (multichangeimg != null) {
+        } else if (multichangeimg != null || multichangeimgback != null) {
             bitmapImage = getIntent().getStringExtra("BitmapImage");
             bitmapImage2 = getIntent().getStringExtra("BitmapImage2");
             pos = getIntent().getIntExtra("pos", 0);
-        } else if (mul2changeimg != null) {
+        } else if (mul2changeimg != null || mul2changeimgback != null) {
             bitmapImage = getIntent().getStringExtra("BitmapImage");
             pos = getIntent().getIntExtra("pos", 0);
         }
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         init();
 
         // This local AdMob banner shadows the field; this.adView below is the Audience Network
-        // banner, the only one onDestroy releases.
+        // banner. onDestroy releases both.
         com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         AdRequest adRequest = adBuilder.build();
@@ -616,13 +616,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Releases the Audience Network banner before the activity goes away.
+     * Releases both banners before the activity goes away.
      */
     @Override
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
         }
+        ((com.google.android.gms.ads.AdView) findViewById(R.id.adView)).destroy();
         super.onDestroy();
     }
 
@@ -688,10 +689,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Empty results mean a cancelled request, such as the one a recreated screen makes while
-        // its first is still pending: asking again from here would never end.
-        if (grantResults.length > 0) {
-            verify();
+        // Asks again only while a denied permission may still be asked for. A cancelled request
+        // (empty arrays, as when a recreated screen asks while its first is still pending) and one
+        // the user barred with "don't ask again" are answered at once: asking again would never end.
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                verify();
+                break;
+            }
         }
     }
 

@@ -132,12 +132,19 @@ public class MainActivityTest {
         assertArrayEquals(PERMISSIONS, first.requestedPermissions);
 
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS[0], PERMISSIONS[1]);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[2], true);
         answer(activity, 0, 0, -1);
         ShadowActivity.PermissionsRequest second = shadow.getLastRequestedPermission();
         assertNotSame(first, second);
 
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS[2]);
         answer(activity, 0, 0, 0);
+        assertSame(second, shadow.getLastRequestedPermission());
+
+        // Denied with "don't ask again": the system answers at once, so asking again would never end.
+        shadowOf(activity.getApplication()).denyPermissions(PERMISSIONS[2]);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[2], false);
+        answer(activity, 0, 0, -1);
         assertSame(second, shadow.getLastRequestedPermission());
     }
 
@@ -285,6 +292,18 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertOpens(Bolly_activity.class, shadowOf(activity).getNextStartedActivity(),
                 "multichangeimgback", "extra", "BitmapImage2", "bitmap2");
+
+        for (String flag : new String[]{"simplechangeimgback", "singlechangeimgback", "mul2changeimgback",
+                "multichangeimgback"}) {
+            MainActivity.pos = 9; // left by an earlier screen
+            MainActivity.bitmapImage = MainActivity.bitmapImage2 = "stale";
+            activity = home(flag);
+            activity.onBackPressed();
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(flag, 4, intent.getIntExtra("pos", 0));
+            assertFalse(flag, "stale".equals(intent.getStringExtra("BitmapImage"))
+                    || "stale".equals(intent.getStringExtra("BitmapImage2")));
+        }
 
         activity = home("singlefront");
         activity.onBackPressed();

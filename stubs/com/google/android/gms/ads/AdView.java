@@ -16,4 +16,8 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         Log.i("AdMob", "banner loadAd");
     }
+
+    public void destroy() {
+        Log.i("AdMob", "banner destroy");
+    }
 }
