@@ -85,14 +85,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public AdView adView;
 
     /**
-     * Lets the ad listener reach the field through the outer activity rather than capturing it
-     * directly.
-     */
-    public static InterstitialAd getInterstitialAd(MainActivity activity) {
-        return activity.mInterstitialAd;
-    }
-
-    /**
      * Prefers multichangeimg over mul2changeimg. Only the multi path forwards BitmapImage2, and
      * the fallback path sends only the frame ID and "doublef".
      */
@@ -602,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                MainActivity.getInterstitialAd(MainActivity.this).loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
         });
