@@ -148,27 +148,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             progressDialog.setCancelable(false);
             progressDialog.setContentView(R.layout.exit_dialog_box);
 
-            ImageView rateImage = (ImageView) progressDialog.findViewById(R.id.image);
+            ImageView rateImage = progressDialog.findViewById(R.id.image);
             rateImage.setOnClickListener(view -> {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                         .setData(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(goToMarket);
             });
 
-            ImageView yes = (ImageView) progressDialog.findViewById(R.id.tvOk);
-            ImageView no = (ImageView) progressDialog.findViewById(R.id.exit);
-            ImageView moreAppButton = (ImageView) progressDialog.findViewById(R.id.moreapp);
-            TextView logoutTextView = (TextView) progressDialog.findViewById(R.id.tvDialogText);
-            TextView text3 = (TextView) progressDialog.findViewById(R.id.text3);
-            logoutTextView.setText(R.string.reader);
-            text3.setText(R.string.rateapp);
+            ImageView stayButton = progressDialog.findViewById(R.id.tvOk);
+            ImageView exitButton = progressDialog.findViewById(R.id.exit);
+            ImageView moreAppButton = progressDialog.findViewById(R.id.moreapp);
+            TextView dialogTextView = progressDialog.findViewById(R.id.tvDialogText);
+            TextView rateTextView = progressDialog.findViewById(R.id.text3);
+            dialogTextView.setText(R.string.reader);
+            rateTextView.setText(R.string.rateapp);
 
             moreAppButton.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"))));
 
-            yes.setOnClickListener(view -> progressDialog.dismiss());
+            stayButton.setOnClickListener(view -> progressDialog.dismiss());
 
-            no.setOnClickListener(view -> finishAffinity());
+            exitButton.setOnClickListener(view -> finishAffinity());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
