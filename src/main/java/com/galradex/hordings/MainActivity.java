@@ -489,14 +489,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 showAdmobAds();
                 break;
             case R.id.singletemp:
-                Intent intent3 = new Intent(this, TemplateActivity.class);
+                Intent templateIntent = new Intent(this, TemplateActivity.class);
 
-                intent3.putExtra("singleall", "extra");
-                intent3.putExtra("single", "extra");
-                intent3.putExtra("imagePaths", extraImagePaths);
-                intent3.putExtra("methodType", 2);
+                templateIntent.putExtra("singleall", "extra");
+                templateIntent.putExtra("single", "extra");
+                templateIntent.putExtra("imagePaths", extraImagePaths);
+                templateIntent.putExtra("methodType", 2);
 
-                startActivity(intent3);
+                startActivity(templateIntent);
                 finish();
                 showAdmobAds();
                 break;
@@ -505,9 +505,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 showAdmobAds();
                 break;
             case R.id.collage:
-                Intent intent2 = new Intent(this, TemplateActivity.class);
-                intent2.putExtra("frameImage", true);
-                startActivity(intent2);
+                Intent collageIntent = new Intent(this, TemplateActivity.class);
+                collageIntent.putExtra("frameImage", true);
+                startActivity(collageIntent);
                 finish();
                 showAdmobAds();
                 break;
@@ -524,9 +524,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 break;
             case R.id.moreapp:
-                Intent intent4 = new Intent(Intent.ACTION_VIEW,
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer"));
-                startActivity(intent4);
+                startActivity(moreAppsIntent);
                 break;
         }
     }
@@ -573,15 +573,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         extraImagePaths = getIntent().getStringArrayListExtra("imagePaths");
         init();
 
-        // This local AdMob banner shadows the field; this.adView below is the Audience Network
-        // banner. onDestroy releases both.
-        com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        AdRequest.Builder adBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adBuilder.build();
-        adView.loadAd(adRequest);
+        // The layout's AdMob banner; this.adView below is the Audience Network banner. onDestroy
+        // releases both.
+        com.google.android.gms.ads.AdView admobBanner = findViewById(R.id.adView);
+        admobBanner.loadAd(new AdRequest.Builder().build());
 
         this.adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(this.adView);
         this.adView.loadAd();
 
