@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Static fields not set by a matching branch keep whatever an earlier instance in the same
      * process left in them, and pos falls back to 0 when it is absent.
      */
-    private void getString() {
+    private void readExtras() {
         singlefront = getIntent().getStringExtra("singlefront");
         doublefront = getIntent().getStringExtra("doublefront");
         singlechangeimg = getIntent().getStringExtra("singlechangeimg");
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Listeners are bound before getString runs, but every click handler reads the fields
-     * getString fills, and clicks cannot arrive until onCreate returns.
+     * Listeners are bound before readExtras runs, but every click handler reads the fields
+     * readExtras fills, and clicks cannot arrive until onCreate returns.
      */
     private void init() {
         findViewById(R.id.mycreation).setOnClickListener(this);
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         findViewById(R.id.singletemp).setOnClickListener(this);
         findViewById(R.id.doubletemp).setOnClickListener(this);
         findViewById(R.id.collage).setOnClickListener(this);
-        getString();
+        readExtras();
     }
 
     private void loadMoreCurrency() {
@@ -343,9 +343,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * All three permissions must be granted; if even one is missing, all three are requested
-     * together. Request code 1 matches REQUEST_CODE.
+     * together with REQUEST_CODE.
      */
-    private void verify() {
+    private void verifyPermissions() {
         String[] PERMISSIONS = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 (ContextCompat.checkSelfPermission(this, PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED);
 
         if (!hasPermissions) {
-            ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE);
         }
     }
 
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         StrictMode.setVmPolicy(builder.build());
 
         // Permissions are checked on every creation, including recreation after rotation.
-        verify();
+        verifyPermissions();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // the user barred with "don't ask again" are answered at once: asking again would never end.
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                verify();
+                verifyPermissions();
                 break;
             }
         }
